@@ -64,7 +64,7 @@ public class Http10 extends BaseHttp implements HdpGet {
 			// and the tm parameter, so both must stay equal.
 			long  als = System.currentTimeMillis()/1000+300 ;
 			// signed key: md5 of "stream,expiry,secret"
-			String keystream = MD5Util.getMD5String(String.format("%s,%d,%s",type,als,"YOUR_SIGN_SECRET"));
+			String keystream = tool.md5(String.format("%s,%d,%s",type,als,"YOUR_SIGN_SECRET"));
 			String urlB = String.format(wangzhi, keystream,type,als);
 			String res =executeHttpGet(urlB);
 			if(TextUtils.isEmpty(res)){

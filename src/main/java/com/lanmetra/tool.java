@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -24,6 +25,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Static helpers with process-wide shared state; every caller sees the same stime, uAgent and
@@ -141,8 +143,27 @@ public class tool {
 	}
 	public static void printException(Exception e){
 	}
+	/**
+	 * GET with the given headers and 5-second timeouts, as killP2P; the body text, or null on a
+	 * non-200 status or any error.
+	 */
 	public static String httpGet(String Url, Header... headers){
-		return null;
+		HttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, 5000);
+		HttpConnectionParams.setSoTimeout(params, 5000);
+		HttpClient client = new DefaultHttpClient(params);
+		try {
+			HttpGet get = new HttpGet(Url);
+			get.setHeaders(headers);
+			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				return null;
+			}
+			return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			return null;
+		}
 	}
 	/**
 	 * Lowercase hex MD5 of the string's default-charset bytes: 16 digest bytes become 32

@@ -92,7 +92,7 @@ public class List2 extends BaseAdapter {
 		old = selectedItem;
 	}
 
-	public class ViewHloder {
+	public static class ViewHloder {
 		TextView text;
 
 	}
