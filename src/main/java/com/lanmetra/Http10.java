@@ -82,12 +82,12 @@ public class Http10 extends BaseHttp implements HdpGet {
 			time=new long[url.length];
 			// Nodes are probed one after another, so the total wait grows with the node count.
 			checkURL(0,url.length);
-			long temp = time[0];
+			long temp = Long.MAX_VALUE;
 			int index=0;
 			Log.i(TAG,"time0"+time[0]);
 			// Zero marks a failed probe and is skipped. The lowest nonzero time wins, and on a tie
 			// the earlier index wins.
-			for(int i=1;i<time.length;i++){
+			for(int i=0;i<time.length;i++){
 				Log.i(TAG,"time"+i+time[i]);
 				if(time[i]<temp&&time[i]!=0){
 					temp=time[i];

@@ -51,7 +51,7 @@ public class Http87 extends BaseHttp implements HdpGet {
 	public static String gethhmm() {
 		String value = "";
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("hh:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
 			value = sdf.format(new Date(new Long(System.currentTimeMillis())));
 			if(value.contains(":")){
 				value = value.replace(":","");
@@ -106,6 +106,7 @@ public class Http87 extends BaseHttp implements HdpGet {
 	}
 	
 	public static void printLog(String string) {
+		tool.pringLog(string);
 	}
 	
 	public void cacheToday(String value,String key,Context c){
