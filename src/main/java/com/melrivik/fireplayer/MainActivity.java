@@ -41,7 +41,6 @@ public class MainActivity extends Activity {
     private final LinkedList<MovieInfo> movies = new LinkedList<MovieInfo>();
     private MyAdapter channelAdapter;
     private List2 sourceAdapter;
-    private LinkedList<SrcInfo> sources;
     private ListView sourceList;
     private VideoView videoView;
     /** The fetcher of the latest pick; an older one's result is dropped. */
@@ -78,8 +77,7 @@ public class MainActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 channelAdapter.setSelectedItem(position);
                 channelAdapter.notifyDataSetChanged();
-                sources = movies.get(position).srcs;
-                sourceAdapter = new List2(sources, MainActivity.this);
+                sourceAdapter = new List2(movies.get(position).srcs, MainActivity.this);
                 sourceList.setAdapter(sourceAdapter);
             }
         });
@@ -88,7 +86,7 @@ public class MainActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 sourceAdapter.setSelectedItem(position);
                 sourceAdapter.notifyDataSetChanged();
-                play(sources.get(position));
+                play(sourceAdapter.playList.get(position));
             }
         });
     }
