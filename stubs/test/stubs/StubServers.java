@@ -107,12 +107,13 @@ public class StubServers {
                 body = new JSONObject().put("data", new JSONObject().put("liveArr", arr)).toString();
             } else if (path.equals("/api/pc/videosecret/")) {
                 String u = q.get("StreamingUrl");
-                if (!"XMLHttpRequest".equals(lastHeaders.getFirst("X-Requested-With"))
-                        || u == null || u.isEmpty()) {
-                    throw new IllegalArgumentException("no streaming url or not an XMLHttpRequest");
+                if (!"XMLHttpRequest".equals(lastHeaders.getFirst("X-Requested-With"))) {
+                    throw new IllegalArgumentException("not an XMLHttpRequest");
                 }
                 long t = System.currentTimeMillis() / 1000;
-                body = new JSONObject().put("data", u + "?secret=" + md5(u + "," + t) + "&t=" + t).toString();
+                // an address that is not one of the site's streams gets empty data
+                boolean known = u != null && u.startsWith(base() + "/hls/");
+                body = new JSONObject().put("data", known ? u + "?secret=" + md5(u + "," + t) + "&t=" + t : "").toString();
             } else {
                 status = 404;
                 body = "not found: " + path;

@@ -111,8 +111,10 @@ public class Http10 extends BaseHttp implements HdpGet {
         if(liveUrl.contains("mslice=3")){
         	liveUrl = liveUrl.replace("mslice=3","mslice=5");
         }
-        // This is appended after every check, so every return value ends with it.
-        liveUrl = liveUrl+"&timeshift=-120";//时移
+        // Appended to a found URL only, so a failure stays empty.
+        if(!TextUtils.isEmpty(liveUrl)){
+            liveUrl = liveUrl+"&timeshift=-120";//时移
+        }
 
 	    Log.i(TAG,"liveurl="+liveUrl);
 		return liveUrl;
@@ -129,9 +131,10 @@ public class Http10 extends BaseHttp implements HdpGet {
 	 */
 	public void checkURL(int index,int length){
 		long startTime=System.currentTimeMillis();
+		HttpURLConnection con = null;
 		try {
 			URL uri = new URL(url[index]);
-			HttpURLConnection con = (HttpURLConnection) uri.openConnection();
+			con = (HttpURLConnection) uri.openConnection();
 			con.setConnectTimeout(5000);
 			int state = con.getResponseCode();
 			 
@@ -145,6 +148,8 @@ public class Http10 extends BaseHttp implements HdpGet {
 		} catch (IOException e) {
 			time[index]=0;
 			e.printStackTrace();
+		} finally {
+			if(con!=null)con.disconnect();
 		}
 		if(index<length-1){
 			checkURL(index+1,length);

@@ -51,7 +51,7 @@ public class Http87 extends BaseHttp implements HdpGet {
 	public static String gethhmm() {
 		String value = "";
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			value = sdf.format(new Date(new Long(System.currentTimeMillis())));
 			if(value.contains(":")){
 				value = value.replace(":","");
@@ -127,7 +127,7 @@ public class Http87 extends BaseHttp implements HdpGet {
 		type = t;
 		String value = "";
 		String vlueCache;
-		// retry until the secret request returns data or a cached result is found
+		// the secret request is retried retryTime times while it returns empty data
 		while (true) {
 			try {
 				//获取频道列表
@@ -180,6 +180,9 @@ public class Http87 extends BaseHttp implements HdpGet {
 				if(!TextUtils.isEmpty(data)){
 					putCache(cacheKey,data,c);
 					return data;
+				}
+				if(retryTime-- <= 0){
+					return type;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

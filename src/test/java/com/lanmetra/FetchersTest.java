@@ -59,18 +59,25 @@ public class FetchersTest {
         }
         http10.StopGet();
         call.join();
-        assertEquals("&timeshift=-120", result[0]);
+        assertEquals("", result[0]);
     }
 
     @Test
-    public void http87ReturnsSecretUrlCachesItAndFallsBackToId() {
+    public void http87ReturnsSecretUrlCachesItAndFallsBackToId() throws Exception {
         String url = new Http87().GetliveSources(context, "101", "");
         assertTrue(url, url.startsWith(servers.base() + "/hls/news.m3u8?secret="));
         assertEquals(url, new Http87().GetliveSources(context, "101", ""));
         assertEquals(1, servers.count("/api/pc/videosecret/"));
         assertEquals(1, servers.count("/api/pc/getchannellist/"));
 
-        assertEquals("999", new Http87().GetliveSources(context, "999", ""));
+        // an unknown id gets empty data: one retry, then the id back
+        final String[] result = new String[1];
+        Thread call = new Thread(() -> result[0] = new Http87().GetliveSources(context, "999", ""));
+        call.setDaemon(true);
+        call.start();
+        call.join(20000);
+        assertEquals("999", result[0]);
+        assertEquals(3, servers.count("/api/pc/videosecret/"));
     }
 
     @Test
@@ -83,7 +90,7 @@ public class FetchersTest {
         }
         assertEquals(3, seen.size());
 
-        SimpleDateFormat hhmm = new SimpleDateFormat("hhmm");
+        SimpleDateFormat hhmm = new SimpleDateFormat("HHmm");
         String before = hhmm.format(new Date());
         String got = Http87.gethhmm();
         assertTrue(got, got.equals(before) || got.equals(hhmm.format(new Date())));
