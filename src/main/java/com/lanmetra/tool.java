@@ -57,6 +57,7 @@ public class tool {
 		Socket socket=null;   
 	    try{   
 	        socket=new Socket("127.0.0.1",Port);   
+	        socket.close();
 	        return true;
 	    }catch(Throwable e) 
 	    {
@@ -107,6 +108,8 @@ public class tool {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	/**
@@ -163,6 +166,8 @@ public class tool {
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	/**
