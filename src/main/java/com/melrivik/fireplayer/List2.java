@@ -57,24 +57,24 @@ public class List2 extends BaseAdapter {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHloder viewHloder;
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			viewHloder = new ViewHloder();
+			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.list2, null);
-			convertView.setTag(viewHloder);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHloder = (ViewHloder) convertView.getTag();		
+			viewHolder = (ViewHolder) convertView.getTag();		
 		}
 
-		viewHloder.text = (TextView) convertView.findViewById(R.id.text);
-		viewHloder.text.setText(playList.get(position).srcName);
+		viewHolder.text = (TextView) convertView.findViewById(R.id.text);
+		viewHolder.text.setText(playList.get(position).srcName);
 		// Both colours are set on every bind because recycled views keep the colour of the row
 		// they showed before.
 		if (selected.get(position)) {
-			viewHloder.text.setTextColor(context.getResources().getColor(
+			viewHolder.text.setTextColor(context.getResources().getColor(
 					R.color.select));
 		} else {
-			viewHloder.text.setTextColor(context.getResources().getColor(
+			viewHolder.text.setTextColor(context.getResources().getColor(
 					R.color.defualt));
 		}
 		return convertView;
@@ -92,7 +92,7 @@ public class List2 extends BaseAdapter {
 		old = selectedItem;
 	}
 
-	public static class ViewHloder {
+	public static class ViewHolder {
 		TextView text;
 
 	}

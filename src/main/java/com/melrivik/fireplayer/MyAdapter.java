@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.melrivik.fireplayer.List2.ViewHloder;
+import com.melrivik.fireplayer.List2.ViewHolder;
 
 import java.util.LinkedList;
 
@@ -56,14 +56,14 @@ public class MyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHloder viewHloder;
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			viewHloder = new ViewHloder();
+			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.list,
 					null);
-			convertView.setTag(viewHloder);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHloder = (ViewHloder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		// Switch to 1-based numbering; list and selection lookups below subtract 1 again.
@@ -79,15 +79,15 @@ public class MyAdapter extends BaseAdapter {
 			spaceC = "";
 		}
 
-		viewHloder.text = (TextView) convertView.findViewById(R.id.text);
-		viewHloder.text.setText(spaceC + position + " "
+		viewHolder.text = (TextView) convertView.findViewById(R.id.text);
+		viewHolder.text.setText(spaceC + position + " "
 				+ playList.get(position - 1).displayName);
 		// Recycled views keep their old colour, so both branches must set it.
 		if (selected.get(position - 1)) {
-			viewHloder.text.setTextColor(context.getResources().getColor(
+			viewHolder.text.setTextColor(context.getResources().getColor(
 					R.color.select));
 		} else {
-			viewHloder.text.setTextColor(context.getResources().getColor(
+			viewHolder.text.setTextColor(context.getResources().getColor(
 					R.color.defualt));
 		}
 		return convertView;
