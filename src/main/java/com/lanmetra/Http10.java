@@ -24,22 +24,22 @@ public class Http10 extends BaseHttp implements HdpGet {
 	private final String wangzhi="http://live.gslb.letv.com/gslb?appid=3000&cde=969&expect=3&ext=m3u8&format=1&hwtype=un&key=%s&m3v=1&mslice=5&ostype=andriod&p1=0&p2=00&p3=001&pay=0&platid=10&playid=1&sign=live_photerne&splatid=1005&stream_id=%s&tag=live&termid=2&tm=%s&tss=tvts";
 
 	private static final String spkey = "http10must";
-	private String type = "";
+	private String streamId = "";
 	private String must = "";
 	@Override
-	public String GetliveSources(Context c, String t,String language) {
+	public String GetliveSources(Context c, String streamId,String language) {
 		stop=false;
 		String liveUrl="";
-		if(t==null||t.isEmpty()){
+		if(streamId==null||streamId.isEmpty()){
 			return "";
 		}
-		this.type =t;
+		this.streamId =streamId;
 		try {
 			// The value is fetched only while nothing is cached; after one success every later
 			// call reads it from preferences.
 			if(TextUtils.isEmpty(getMust(c,spkey))){
 				Log.i(TAG,"网络中获取must");
-				String recomBack = executeHttpGet(String.format(caijiMust, type));
+				String recomBack = executeHttpGet(String.format(caijiMust, streamId));
 				if(recomBack==null||recomBack.isEmpty()){
 					return "";
 				}
@@ -62,10 +62,10 @@ public class Http10 extends BaseHttp implements HdpGet {
 			}
 			// Expiry is in seconds, 300 ahead: 1000 becomes 1300. The same number feeds the hash
 			// and the tm parameter, so both must stay equal.
-			long  als = System.currentTimeMillis()/1000+300 ;
+			long  expiry = System.currentTimeMillis()/1000+300 ;
 			// signed key: md5 of "stream,expiry,secret"
-			String keystream = tool.md5(String.format("%s,%d,%s",type,als,"YOUR_SIGN_SECRET"));
-			String urlB = String.format(wangzhi, keystream,type,als);
+			String keystream = tool.md5(String.format("%s,%d,%s",streamId,expiry,"YOUR_SIGN_SECRET"));
+			String urlB = String.format(wangzhi, keystream,streamId,expiry);
 			String res =executeHttpGet(urlB);
 			if(TextUtils.isEmpty(res)){
 				return "";
@@ -102,7 +102,7 @@ public class Http10 extends BaseHttp implements HdpGet {
 		}
 		// A URL that does not carry the stream id is discarded, as is any result produced after
 		// StopGet.
-		if(!liveUrl.contains(type)){
+		if(!liveUrl.contains(streamId)){
 			liveUrl="";
 		}
         if(stop){

@@ -21,7 +21,7 @@ public class Http87 extends BaseHttp implements HdpGet {
 
 	String step1 = "http://www.tsytv.com.cn/api/pc/getchannellist/?&cname=&jsoncallback=?";
 	String step2 = "http://www.tsytv.com.cn/api/pc/videosecret/?StreamingUrl=%s";
-	String type = "";
+	String liveId = "";
 	int retryTime = 1;
 	
 	String endTimeKey = "";
@@ -123,10 +123,10 @@ public class Http87 extends BaseHttp implements HdpGet {
 
 
 	@Override
-	public String GetliveSources(Context c, String t,String language) {
-		type = t;
+	public String GetliveSources(Context c, String liveId,String language) {
+		this.liveId = liveId;
 		String value = "";
-		String vlueCache;
+		String cachedUrl;
 		// the secret request is retried retryTime times while it returns empty data
 		while (true) {
 			try {
@@ -153,7 +153,7 @@ public class Http87 extends BaseHttp implements HdpGet {
 						e1.printStackTrace();
 					}
 					try {
-						if (jobj.getString("liveid").equals(type)) {
+						if (jobj.getString("liveid").equals(liveId)) {
 							value = jobj.getString("ios_addr");
 							printLog("id:" + value);
 							break;
@@ -164,8 +164,8 @@ public class Http87 extends BaseHttp implements HdpGet {
 				}
 				// If no liveid matches, value keeps whatever it held before, initially "".
 				String cacheKey = String.format(step2,value);
-				vlueCache = checkHasCache(cacheKey, c);
-				if(!TextUtils.isEmpty(vlueCache)){
+				cachedUrl = checkHasCache(cacheKey, c);
+				if(!TextUtils.isEmpty(cachedUrl)){
 					break;
 				}
 				HashMap<String,String> headers = new HashMap<String,String>();
@@ -182,16 +182,16 @@ public class Http87 extends BaseHttp implements HdpGet {
 					return data;
 				}
 				if(retryTime-- <= 0){
-					return type;
+					return liveId;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// On any failure the raw channel id is returned in place of a URL.
-				return type;
+				return liveId;
 			}
 		}
-		printLog("  load cache:"+vlueCache);
-		return vlueCache;
+		printLog("  load cache:"+cachedUrl);
+		return cachedUrl;
 	}
 	public String checkHasCache(String cacheUrl,Context c){
 		String value = "";
@@ -224,8 +224,8 @@ public class Http87 extends BaseHttp implements HdpGet {
 		return value;
 	}
 	
-	public String getstep1Id(String type){
-		return type+getToday()+"001";
+	public String getstep1Id(String liveId){
+		return liveId+getToday()+"001";
 	}
 	
 	/**

@@ -29,11 +29,11 @@ public class List2 extends BaseAdapter {
 
 	SparseBooleanArray selected;
 
-	public List2(LinkedList<MainActivity.SrcInfo> aList2, Context c) {
+	public List2(LinkedList<MainActivity.SrcInfo> playList, Context c) {
 
 		context = c;
 
-		this.playList = aList2;
+		this.playList = playList;
 		selected = new SparseBooleanArray();
 	}
 

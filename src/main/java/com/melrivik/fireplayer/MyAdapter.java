@@ -30,11 +30,11 @@ public class MyAdapter extends BaseAdapter {
 
 	SparseBooleanArray selected;
 
-	public MyAdapter(LinkedList<MainActivity.MovieInfo> aList2, Context c) {
+	public MyAdapter(LinkedList<MainActivity.MovieInfo> playList, Context c) {
 
 		context = c;
 
-		this.playList = aList2;
+		this.playList = playList;
 		selected = new SparseBooleanArray();
 	}
 
