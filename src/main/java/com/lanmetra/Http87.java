@@ -41,7 +41,7 @@ public class Http87 extends BaseHttp implements HdpGet {
 		String value = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-			value = sdf.format(new Date(new Long(System.currentTimeMillis())));
+			value = sdf.format(new Date(System.currentTimeMillis()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,7 +52,7 @@ public class Http87 extends BaseHttp implements HdpGet {
 		String value = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-			value = sdf.format(new Date(new Long(System.currentTimeMillis())));
+			value = sdf.format(new Date(System.currentTimeMillis()));
 			if(value.contains(":")){
 				value = value.replace(":","");
 			}

@@ -13,7 +13,7 @@ public class Help extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		webview = (WebView) findViewById(R.id.webview);
+		webview = findViewById(R.id.webview);
 		//启用支持javascript
 		WebSettings settings = webview.getSettings(); 
 		settings.setJavaScriptEnabled(true); 

@@ -66,7 +66,7 @@ public class List2 extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();		
 		}
 
-		viewHolder.text = (TextView) convertView.findViewById(R.id.text);
+		viewHolder.text = convertView.findViewById(R.id.text);
 		viewHolder.text.setText(playList.get(position).srcName);
 		// Both colours are set on every bind because recycled views keep the colour of the row
 		// they showed before.

@@ -67,9 +67,9 @@ public class MainActivity extends Activity {
             }
             movies.add(movie);
         }
-        videoView = (VideoView) findViewById(R.id.video);
-        sourceList = (ListView) findViewById(R.id.sources);
-        ListView channelList = (ListView) findViewById(R.id.channels);
+        videoView = findViewById(R.id.video);
+        sourceList = findViewById(R.id.sources);
+        ListView channelList = findViewById(R.id.channels);
         channelAdapter = new MyAdapter(movies, this);
         channelList.setAdapter(channelAdapter);
         channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -79,7 +79,7 @@ public class MyAdapter extends BaseAdapter {
 			spaceC = "";
 		}
 
-		viewHolder.text = (TextView) convertView.findViewById(R.id.text);
+		viewHolder.text = convertView.findViewById(R.id.text);
 		viewHolder.text.setText(spaceC + position + " "
 				+ playList.get(position - 1).displayName);
 		// Recycled views keep their old colour, so both branches must set it.

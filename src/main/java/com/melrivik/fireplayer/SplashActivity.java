@@ -41,7 +41,7 @@ public class SplashActivity extends Activity implements ISplashListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash2);
-        holderImg = (ImageView) findViewById(R.id.holderImg);
+        holderImg = findViewById(R.id.holderImg);
 
         permissionManagement = new PermissionManagement(this);
         // When permissions must be requested first, the ad starts from onRequestPermissionsResult
@@ -52,8 +52,8 @@ public class SplashActivity extends Activity implements ISplashListener {
     }
 
     private Splash initSplashAd() {
-        skipTxt = (TextView) findViewById(R.id.skipTxt);
-        containerFL = (FrameLayout) findViewById(R.id.containerFL);
+        skipTxt = findViewById(R.id.skipTxt);
+        containerFL = findViewById(R.id.containerFL);
 
         Splash splash = new Splash(this, containerFL, "YOUR_APP_ID","YOUR_AD_ID",skipTxt,this);
 
