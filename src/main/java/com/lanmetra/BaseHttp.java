@@ -109,7 +109,6 @@ public class BaseHttp {
 	}
 	protected void setMust(Context c,String key,String value){
 		SharedPreferences sp = c.getSharedPreferences(SPNAME,Context.MODE_PRIVATE);
-		sp.edit();
 		SharedPreferences.Editor spedit = sp.edit();
 		spedit.putString(key,value);
 		// commit writes synchronously, so the value is on disk before this returns.

@@ -138,7 +138,7 @@ public class Http10 extends BaseHttp implements HdpGet {
 			con.setConnectTimeout(5000);
 			int state = con.getResponseCode();
 			 
-			if(state==200)
+			if(state==HttpURLConnection.HTTP_OK)
 	            time[index]=System.currentTimeMillis()-startTime; 
             else
               time[index]=0;

@@ -102,8 +102,7 @@ public class tool {
     	HttpClient         client   = new DefaultHttpClient(params);
 		HttpGet get = new HttpGet(urlStr);
 		try {
-			HttpResponse response = client.execute(get);
-			int statusCode=response.getStatusLine().getStatusCode();
+			client.execute(get);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -208,9 +207,7 @@ public class tool {
 		try {
 			file.createNewFile();// 文件不存在，就创建该文件
 			fout =new FileOutputStream(file,true);// 實例化FileOutputStream对象，依次为文件名、是否追加写入内容
-			byte[] bytes;// 定义byte类型数组变量bytes
-			bytes = string.getBytes();// 给byte数组变量bytes，赋值为str所转换的字节数组
-			fout.write(bytes);// 将字节数组中的数据写入文件
+			fout.write(string.getBytes());// 将字符串的字节写入文件
 			fout.close();// 关闭输出流，即关闭了数据的输出通道
 			return true;
 		}catch (Throwable ee) {

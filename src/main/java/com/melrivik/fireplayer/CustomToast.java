@@ -3,7 +3,6 @@ package com.melrivik.fireplayer;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,16 +19,13 @@ public class CustomToast {
 	public static void showToast(Context context, String text) {
 		View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast,
 				null);
-		mTextView = (TextView) toastRoot.findViewById(R.id.message);
+		mTextView = toastRoot.findViewById(R.id.message);
 		mTextView.setText(text);
 		mTextView.setTextSize(15);
 		// 加粗
 		mTextView.getPaint().setFakeBoldText(true);
 		// 弹出消息
 		Toast toast = new Toast(context);
-		int screenHeight = ((WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
-				.getHeight();
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(toastRoot);
 		toast.show();
