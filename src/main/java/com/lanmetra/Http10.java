@@ -27,13 +27,13 @@ public class Http10 extends BaseHttp implements HdpGet {
 	private String streamId = "";
 	private String must = "";
 	@Override
-	public String GetliveSources(Context c, String streamId,String language) {
+	public String GetliveSources(Context c, String id,String language) {
 		stop=false;
 		String liveUrl="";
-		if(streamId==null||streamId.isEmpty()){
+		if(id==null||id.isEmpty()){
 			return "";
 		}
-		this.streamId =streamId;
+		this.streamId =id;
 		try {
 			// The value is fetched only while nothing is cached; after one success every later
 			// call reads it from preferences.

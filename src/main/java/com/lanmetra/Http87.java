@@ -123,8 +123,8 @@ public class Http87 extends BaseHttp implements HdpGet {
 
 
 	@Override
-	public String GetliveSources(Context c, String liveId,String language) {
-		this.liveId = liveId;
+	public String GetliveSources(Context c, String id,String language) {
+		liveId = id;
 		String value = "";
 		String cachedUrl;
 		// the secret request is retried retryTime times while it returns empty data
